@@ -63,6 +63,7 @@ public class WebSourceJsHandler {
                         case SOURCE_TYPE_SHARE_TITLE:
                             sourceLoader.loadShareTitle(value);
                             Logger.debug(TAG, "showSource shareTitle:" + value);
+                            break;
                         case SOURCE_TYPE_SHARE_CONTENT:
                             sourceLoader.loadShareContent(value);
                             Logger.debug(TAG, "showSource shareContent:" + value);
