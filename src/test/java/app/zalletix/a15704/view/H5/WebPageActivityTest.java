@@ -274,8 +274,8 @@ public class WebPageActivityTest {
         assertTrue(webView.getLastLoadedUrl().startsWith("javascript:window.local_obj.showSource(4,"));
         WebSourceJsHandler source = (WebSourceJsHandler) webView.getJavascriptInterface("local_obj");
         source.showSource(1, "Title");
-        source.showSource(5, "ShareTitle");
         source.showSource(2, "ShareContent");
+        source.showSource(5, "ShareTitle");
         source.showSource(3, "http://pic");
         source.showSource(4, "true");
         shadowOf(Looper.getMainLooper()).idle();
