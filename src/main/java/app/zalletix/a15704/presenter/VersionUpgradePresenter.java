@@ -102,6 +102,7 @@ public class VersionUpgradePresenter {
                         loadProgressDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadProgressDialog.dismiss();
                         ToastUtils.show(activity.getApplicationContext(), "下载新版本失败");
                         //非强制更新则直接进入首页
                         if (!info.isForceUpdate() && listener != null) listener.onNormal(false);
