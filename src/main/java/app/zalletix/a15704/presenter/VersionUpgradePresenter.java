@@ -27,7 +27,7 @@ import java.util.Date;
  */
 public class VersionUpgradePresenter {
 
-    private VersionUpgradePresenter.VersionUpdateListener listener;
+    private VersionUpdateListener listener;
 
     private BaseActivity activity;
 
@@ -50,7 +50,7 @@ public class VersionUpgradePresenter {
             public void onResult(HttpResult responseBean) throws Exception {
                 Logger.debug("getVersionInfo:" + (new Date().getTime() - startTime));
 
-                UpdataInfoModel infoModel = (UpdataInfoModel) new JsonAnalysis<UpdataInfoModel>().fromJson(responseBean.getResult(),
+                UpdataInfoModel infoModel = new JsonAnalysis<UpdataInfoModel>().fromJson(responseBean.getResult(),
                         UpdataInfoModel.class);
 
                 if (listener != null) {

@@ -1,6 +1,5 @@
 package app.zalletix.a15704.presenter.H5;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
@@ -95,7 +94,7 @@ public class AndroidClickJsHandler {
                         CenterNavigator.startMain(baseActivity, 1);
                         break;
                     case 12:
-                        CenterNavigator.openPage((Context) baseActivity, data, "0");
+                        CenterNavigator.openPage(baseActivity, data, "0");
                         break;
                     case 13:
                         Intent intent = new Intent();
@@ -151,8 +150,8 @@ public class AndroidClickJsHandler {
             JSONObject json = new JSONObject(data);
             String itemId = json.optString("itemId");
             String storeId = json.optString("storeId");
-            Logger.info("startProductDetailStoreId", "" + storeId);
-            CenterNavigator.startProductDetail((Context) baseActivity, itemId, storeId);
+            Logger.info("startProductDetailStoreId", storeId);
+            CenterNavigator.startProductDetail(baseActivity, itemId, storeId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,6 +1,5 @@
 package app.zalletix.a15704.presenter.H5;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -279,7 +278,7 @@ public class WebPageFilterPresenter {
             e.printStackTrace();
         }
         Logger.debug("webPageUrl-filter:" + webPageUrl + " -- itemId:" + goodsId + " -- storeId:" + storeId);
-        CenterNavigator.startProductDetail((Context) baseActivity, goodsId, storeId);
+        CenterNavigator.startProductDetail(baseActivity, goodsId, storeId);
         PreferencesUtils.putBoolean(baseActivity, "REFRESH_WEB_VIEW", true);
     }
 
