@@ -81,9 +81,9 @@ public class AndroidClickJsHandler {
                             PreferencesUtils.putBoolean(baseActivity, "REFRESH_WEB_VIEW", true);
                             try {
                                 JSONObject json = new JSONObject(data);
-                                String bId = json.getString("businessId");
-                                String sId = json.getString("storeId");
-                                CenterNavigator.startStoreShop(baseActivity, bId, sId);
+                                String businessId = json.getString("businessId");
+                                String storeId = json.getString("storeId");
+                                CenterNavigator.startStoreShop(baseActivity, businessId, storeId);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -120,21 +120,21 @@ public class AndroidClickJsHandler {
     private void orderPay(int intentType, int actionType, String data) {
         if (!StringUtils.isEmpty(data)) {
 
-            String OrderNo = "";
+            String orderNo = "";
             int payBusinessType = 0;
             int payType = intentType;
             try {
                 if (actionType == 5) {
                     JSONObject orderJson = new JSONObject(data);
-                    OrderNo = orderJson.getString("orderNo");
+                    orderNo = orderJson.getString("orderNo");
                     payBusinessType = orderJson.getInt("payBusinessType");
                     payType = orderJson.getInt("payType");
                 } else {
-                    OrderNo = data;
+                    orderNo = data;
                 }
 
                 PayProcessor payProcessor = new PayProcessor(baseActivity);
-                payProcessor.startPay(AppUrls.customerInfo.getCustomerId(), 1, payType, OrderNo, payBusinessType);
+                payProcessor.startPay(AppUrls.customerInfo.getCustomerId(), 1, payType, orderNo, payBusinessType);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
