@@ -84,22 +84,22 @@ public class WebSourceJsHandler {
     }
 
     public void getTitle() {
-        webView.loadUrl("javascript:window.local_obj.showSource(1, document.getElementsByTagName('title')[0].innerHTML);");
+        webView.loadUrl("javascript:window.local_obj.showSource(" + SOURCE_TYPE_TITLE + ", document.getElementsByTagName('title')[0].innerHTML);");
     }
 
     public void getShareTitle() {
-        webView.loadUrl("javascript:window.local_obj.showSource(5, document.getElementById('hidAppShareTitle').value);");
+        webView.loadUrl("javascript:window.local_obj.showSource(" + SOURCE_TYPE_SHARE_TITLE + ", document.getElementById('hidAppShareTitle').value);");
     }
 
     public void getShareContent() {
-        webView.loadUrl("javascript:window.local_obj.showSource(2, document.getElementById('hidAppShareContent').value);");
+        webView.loadUrl("javascript:window.local_obj.showSource(" + SOURCE_TYPE_SHARE_CONTENT + ", document.getElementById('hidAppShareContent').value);");
     }
 
     public void getSharePicUrl() {
-        webView.loadUrl("javascript:window.local_obj.showSource(3, document.getElementById('hidAppSharePicUrl').value);");
+        webView.loadUrl("javascript:window.local_obj.showSource(" + SOURCE_TYPE_SHARE_PIC_URL + ", document.getElementById('hidAppSharePicUrl').value);");
     }
 
     public void getLike() {
-        webView.loadUrl("javascript:window.local_obj.showSource(4, document.getElementById('hidAppLike').value);");
+        webView.loadUrl("javascript:window.local_obj.showSource(" + SOURCE_TYPE_LIKE + ", document.getElementById('hidAppLike').value);");
     }
 }
